@@ -76,6 +76,7 @@ public class PayFormDialog implements OnClickView {
         // This listener replaces the default one, so a tap with invalid fields or unchecked terms
         // leaves the dialog open.
         Button deleteRowButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        proceed_btn = deleteRowButton;
         deleteRowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,8 +86,6 @@ public class PayFormDialog implements OnClickView {
 
                 if (isValidate(city, country, imei)) {
                     if (cbTerms.isChecked()) {
-                        // proceed_btn is never assigned in this class, so the callback receives
-                        // whatever the field holds, null unless set elsewhere.
                         onClickInterface.onClickInterface(city, country, imei, proceed_btn, invi);
                         alertDialog.dismiss();
                     } else {
@@ -137,8 +136,7 @@ public class PayFormDialog implements OnClickView {
             focusView = country_et;
             cancel = true;
         }
-        // Only a minimum length of 3 is required here; isValidImei is not called on this path.
-        if (imei.equals("") || imei.length() < 3) {
+        if (!isValidImei(imei)) {
             ImeiEt.setError("Invalid imei");
             focusView = ImeiEt;
             cancel = true;
@@ -166,10 +164,8 @@ public class PayFormDialog implements OnClickView {
     public boolean isValidImei(String s) {
         int d;
         boolean is = false;
-        // alphabetValidate returns true for strings of up to 15 characters holding a letter or
-        // listed symbol; parseLong still throws for other non-digit text, such as a space or dot,
-        // or for an empty string.
-        if (!alphabetValidate(s)) {
+        // Only text of exactly 15 digits is parsed; anything else is invalid.
+        if (s.matches("[0-9]{15}")) {
             long n = Long.parseLong(s);
             if (s.length() == 15) {
                 int sum = 0;

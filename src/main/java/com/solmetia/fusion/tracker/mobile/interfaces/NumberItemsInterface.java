@@ -1,0 +1,5 @@
+package com.solmetia.fusion.tracker.mobile.interfaces;
+
+public interface NumberItemsInterface {
+    void refreshItems();
+}

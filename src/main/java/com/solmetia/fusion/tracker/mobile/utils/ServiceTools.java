@@ -1,0 +1,17 @@
+package com.solmetia.fusion.tracker.mobile.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class ServiceTools {
+
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
