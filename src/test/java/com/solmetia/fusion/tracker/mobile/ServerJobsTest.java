@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.view.View;
@@ -77,6 +78,8 @@ public class ServerJobsTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.lost_mobile_btn).getVisibility());
         assertEquals("true", SharedPref.read("pay_submitted", null));
         assertEquals("490154203237518", server.devices.get(EMAIL));
+        activity.onBillingError(1, null);
+        assertNotNull(dialogWith(app.getString(R.string.pay_error_dialog)));
     }
 
     @Test
@@ -117,6 +120,8 @@ public class ServerJobsTest extends AppTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         server.stop();
         assertEquals("Somethingh Went Wrong Please Try Again!", trackLostMobile(activity));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals("Internet Not Connected", trackLostMobile(activity));
     }
 
     @Test
