@@ -113,7 +113,7 @@ public class ServerJobsTest extends AppTest {
         assertEquals("Please Register First", trackLostMobile(activity));
         signUp();
         assertNull(trackLostMobile(activity));
-        assertNotNull(dialogWith("Please Register First To Track Your Lost Mobile"));
+        tap("Please Register First To Track Your Lost Mobile", android.R.id.button2);
         server.devices.put(EMAIL, "490154203237518");
         trackLostMobile(activity);
         assertEquals("https://app.vendor-site.example/gps_tracker/login_check_direct_lost.php?username=asha%40example.com&password=Asha",
