@@ -120,6 +120,7 @@ public class ServerJobsTest extends AppTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         server.stop();
         assertEquals("Somethingh Went Wrong Please Try Again!", trackLostMobile(activity));
+        assertNull(dialogWith("Please Wait..."));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals("Internet Not Connected", trackLostMobile(activity));
     }

@@ -23,7 +23,10 @@ import com.solmetia.fusion.tracker.mobile.screen.NumberVerifiedActivity;
 import com.solmetia.fusion.tracker.mobile.screen.TimeLineActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,19 @@ public class SignInTest extends AppTest {
         assertEquals("not verified_server", SharedPref.read("otp_number_server", null));
         assertEquals("9876543210", SharedPref.read("contact_number", null));
         assertEquals(TimeLineActivity.class, nextActivity(activity));
+    }
+
+    @Test
+    public void eachSendShowsOneConfirmDialogAndDestroyReleasesTheReceivers() {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        ActivityController<NumberVerifiedActivity> controller = Robolectric.buildActivity(NumberVerifiedActivity.class).setup();
+        sendOtp(controller.get(), "9876543210");
+        sendOtp(controller.get(), "9876543210");
+        assertEquals(2, ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.findViewById(R.id.buttonConfirm) != null).count());
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("SMS_SENT")).isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("SMS_DELIVERED")).isEmpty());
     }
 
     @Test

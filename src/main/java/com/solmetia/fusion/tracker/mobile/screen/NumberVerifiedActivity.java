@@ -43,6 +43,7 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
     private String getOtpVal = "";
     private AppCompatButton buttonConfirm;
     private EditText editTextConfirmOtp;
+    private BroadcastReceiver sendSMS, deliverSMS;
 
     public static void showOtpActivity(Activity activity) {
 
@@ -139,7 +140,8 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
                 PendingIntent deliveredPI = PendingIntent.getBroadcast(NumberVerifiedActivity.this, 0,
                         new Intent(DELIVERED), 0);
 
-                BroadcastReceiver sendSMS = new BroadcastReceiver() {
+                unregisterSmsReceivers();
+                sendSMS = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         switch (getResultCode()) {
@@ -168,7 +170,7 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
                     }
                 };
 
-                BroadcastReceiver deliverSMS = new BroadcastReceiver() {
+                deliverSMS = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         switch (getResultCode()) {
@@ -190,6 +192,19 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
                 sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
             }
         }, 1500);
+    }
+
+    private void unregisterSmsReceivers() {
+        if (sendSMS != null) {
+            unregisterReceiver(sendSMS);
+            unregisterReceiver(deliverSMS);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterSmsReceivers();
+        super.onDestroy();
     }
 
     private void confirmOtp() {
@@ -222,6 +237,7 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
                         SharedPref.write("contact_number", phoneNumber);
 
                         Toast.makeText(NumberVerifiedActivity.this, "Successfully Number Verified", Toast.LENGTH_SHORT).show();
+                        myProgressDialog.removeDialog();
                         navigateActivity();
                     }
                 } else {

@@ -86,7 +86,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                                                                 GoogleApiClient.OnConnectionFailedListener,
                                                                 BillingProcessor.IBillingHandler,OnClickInterface,View.OnClickListener,CheckLostobileInfo{
 
-    public static Context mContext;
+    public Context mContext;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 200;
     private GoogleMap mMap;
     private GoogleApiClient mGoogleApiClient,mGoogleApiClient1;
@@ -183,7 +183,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         if (isSync==null){
             navigationView.getMenu().findItem(R.id.nav_sync).setVisible(false);
         }else {
-            if (r.equals("true")){
+            if ("true".equals(r)){
                 navigationView.getMenu().findItem(R.id.nav_sync).setVisible(true);
             }
         }
@@ -375,6 +375,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                                         getResources().getString(R.string.pay_response_dialog));
                                 lost_mobile_btn.setVisibility(View.GONE);
                                 SharedPref.write("pay_submitted","true");
+                                SharedPref.write("is_sync",null);
                                 navigationView.getMenu().findItem(R.id.nav_sync).setVisible(false);
                             }else {
                                 if (response.equals("3")){
@@ -781,6 +782,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         if (bp != null) {
             bp.release();
         }
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
         super.onDestroy();
     }
 
@@ -859,6 +866,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
     @Override
     public void checkOnlineMobileError(String message, MyProgressDialog myProgressDialog) {
+        myProgressDialog.removeDialog();
         if (message.contains("com.android.volley.TimeoutError")) {
             showToast("Somethingh Went Wrong Please Try Again!");
         } else if (message.contains("com.android.volley.NoConnectionError")) {

@@ -99,7 +99,6 @@ public class WebServices {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                myProgressDialog.removeDialog();
                 checkLostobileInfo.checkOnlineMobileError(String.valueOf(error), myProgressDialog);
             }
         });
