@@ -198,6 +198,8 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
         if (sendSMS != null) {
             unregisterReceiver(sendSMS);
             unregisterReceiver(deliverSMS);
+            sendSMS = null;
+            deliverSMS = null;
         }
     }
 
