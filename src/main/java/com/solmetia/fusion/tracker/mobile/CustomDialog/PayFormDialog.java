@@ -51,14 +51,14 @@ public class PayFormDialog implements OnClickView {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(promtpView);
 
-        ImeiEt = (EditText) promtpView.findViewById(R.id.ImeiEt);
-        city_et = (EditText) promtpView.findViewById(R.id.city_et);
-        country_et = (EditText) promtpView.findViewById(R.id.country_et);
-        cbTerms = (CheckBox) promtpView.findViewById(R.id.h_cb);
-        customFontTv = (CustomFont) promtpView.findViewById(R.id.termsTv);
+        ImeiEt = promtpView.findViewById(R.id.ImeiEt);
+        city_et = promtpView.findViewById(R.id.city_et);
+        country_et = promtpView.findViewById(R.id.country_et);
+        cbTerms = promtpView.findViewById(R.id.h_cb);
+        customFontTv = promtpView.findViewById(R.id.termsTv);
         customTextView(customFontTv);
 
-        invi = (Button) promtpView.findViewById(R.id.invi);
+        invi = promtpView.findViewById(R.id.invi);
         // The positive button's handler is replaced after show() so the dialog stays open on invalid input
         builder.setCancelable(false).setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
             @Override

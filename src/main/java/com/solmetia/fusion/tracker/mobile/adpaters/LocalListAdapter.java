@@ -23,9 +23,9 @@ public class LocalListAdapter extends RecyclerView.Adapter<LocalListAdapter.MyVi
 
         private MyViewHolder(View v) {
             super(v);
-            nameTv = (TextView) v.findViewById(R.id.name_tv);
-            latTv = (TextView) v.findViewById(R.id.lat_tv);
-            lonTv = (TextView) v.findViewById(R.id.long_tv);
+            nameTv = v.findViewById(R.id.name_tv);
+            latTv = v.findViewById(R.id.lat_tv);
+            lonTv = v.findViewById(R.id.long_tv);
         }
     }
 

@@ -23,8 +23,8 @@ public class LogsListAdapter extends RecyclerView.Adapter<LogsListAdapter.MyView
 
         public MyViewHolder(View v) {
             super(v);
-            desc_tv = (TextView) v.findViewById(R.id.desc_tv);
-            dateTimeTv = (TextView) v.findViewById(R.id.date_time_tv);
+            desc_tv = v.findViewById(R.id.desc_tv);
+            dateTimeTv = v.findViewById(R.id.date_time_tv);
         }
     }
 

@@ -94,7 +94,7 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberViewHolder> {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(promtpView);
 
-        add_number_et = (EditText) promtpView.findViewById(R.id.add_number_et);
+        add_number_et = promtpView.findViewById(R.id.add_number_et);
         builder.setCancelable(false).setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {

@@ -17,8 +17,8 @@ public class NumberViewHolder extends RecyclerView.ViewHolder {
 
     public NumberViewHolder(View v) {
         super(v);
-        numberTv = (TextView) v.findViewById(R.id.number_tv);
-        edit_btn = (Button) v.findViewById(R.id.edit_btn);
-        delete_btn = (Button) v.findViewById(R.id.delete_btn);
+        numberTv = v.findViewById(R.id.number_tv);
+        edit_btn = v.findViewById(R.id.edit_btn);
+        delete_btn = v.findViewById(R.id.delete_btn);
     }
 }

@@ -19,7 +19,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        message_et = (EditText) findViewById(R.id.message_et);
+        message_et = findViewById(R.id.message_et);
         findViewById(R.id.send_btn).setOnClickListener(this);
     }
 

@@ -26,7 +26,7 @@ public class LocalGuidesActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_guides);
-        name_et = (EditText) findViewById(R.id.name_et);
+        name_et = findViewById(R.id.name_et);
         findViewById(R.id.save_btn).setOnClickListener(this);
     }
 

@@ -19,7 +19,7 @@ public class LocalGuidesListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_guides_list);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.guides_list);
+        RecyclerView recyclerView = findViewById(R.id.guides_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new LocalListAdapter(new LocationDb(this).getAllLocalGuides()));
     }

@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         SharedPref.init(this);
-        Switch background_switch = (Switch) findViewById(R.id.background_switch);
+        Switch background_switch = findViewById(R.id.background_switch);
         background_switch.setChecked("on".equalsIgnoreCase(SharedPref.read("app_background_flag", null)));
         background_switch.setOnCheckedChangeListener(this);
     }

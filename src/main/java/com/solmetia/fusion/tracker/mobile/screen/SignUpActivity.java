@@ -22,8 +22,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
-        name_et = (EditText) findViewById(R.id.name_et);
-        email_et = (EditText) findViewById(R.id.email_et);
+        name_et = findViewById(R.id.name_et);
+        email_et = findViewById(R.id.email_et);
         GoogleSignInPrefManager googleSignInPrefManager = new GoogleSignInPrefManager(this);
         name_et.setText(googleSignInPrefManager.getName());
         email_et.setText(googleSignInPrefManager.getUserEmail());

@@ -32,7 +32,7 @@ public class SoSActivity extends AppCompatActivity implements NumberItemsInterfa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sos);
         soSNumberDb = new SoSNumberDb(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sos_list);
+        RecyclerView recyclerView = findViewById(R.id.sos_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         numberListAdapter = new NumberListAdapter(this, soSNumberArrayList, this);
         recyclerView.setAdapter(numberListAdapter);
@@ -50,7 +50,7 @@ public class SoSActivity extends AppCompatActivity implements NumberItemsInterfa
     @Override
     public void onClick(View v) {
         View promtpView = LayoutInflater.from(this).inflate(R.layout.add_number_prompt, null);
-        final EditText add_number_et = (EditText) promtpView.findViewById(R.id.add_number_et);
+        final EditText add_number_et = promtpView.findViewById(R.id.add_number_et);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).setView(promtpView)
                 .setPositiveButton("Submit", null)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -127,7 +127,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_line);
         mContext = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         onClickView=new PayFormDialog(this,this);
         findViews();
@@ -153,7 +153,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
             }
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mainVIew= (CoordinatorLayout) findViewById(R.id.mainVire);
+        mainVIew= findViewById(R.id.mainVire);
         if (checkPermission()){
             loadMap();
             loadService();
@@ -173,9 +173,9 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     private void navFindViews() {
         View header =  navigationView.getHeaderView(0);
-        userTv = (TextView) header.findViewById(R.id.usernameTv);
-        emailuserTv = (TextView) header.findViewById(R.id.emailTv);
-        profileIV = (CircleImageView) header.findViewById(R.id.profileImage);
+        userTv = header.findViewById(R.id.usernameTv);
+        emailuserTv = header.findViewById(R.id.emailTv);
+        profileIV = header.findViewById(R.id.profileImage);
     }
 
     private void setIsSynPrefrence(String r) {
@@ -194,10 +194,10 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void findViews(){
-        track_online_btn=(Button)findViewById(R.id.track_online_btn);
-        lost_mobile_btn=(Button)findViewById(R.id.lost_mobile_btn);
-        add_member_btn=(Button)findViewById(R.id.add_member_btn);
-        track_lost_button=(Button)findViewById(R.id.track_lost_mobile_btn);
+        track_online_btn=findViewById(R.id.track_online_btn);
+        lost_mobile_btn=findViewById(R.id.lost_mobile_btn);
+        add_member_btn=findViewById(R.id.add_member_btn);
+        track_lost_button=findViewById(R.id.track_lost_mobile_btn);
         track_lost_button.setOnClickListener(this);
         lost_mobile_btn.setOnClickListener(this);
         add_member_btn.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void loadNavigationDrawer(Toolbar toolbar) {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close){
             @Override
@@ -219,7 +219,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -252,7 +252,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onBackPressed() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -409,7 +409,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
             });
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

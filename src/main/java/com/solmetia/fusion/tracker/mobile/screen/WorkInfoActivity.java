@@ -30,7 +30,7 @@ public class WorkInfoActivity extends AppCompatActivity {
             trackerLogs.setDateTime(locations.getDateTime());
             trackerLogsArrayList.add(trackerLogs);
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.logs_list);
+        RecyclerView recyclerView = findViewById(R.id.logs_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new LogsListAdapter(trackerLogsArrayList));
     }
