@@ -75,9 +75,8 @@ public class PayFormDialog implements OnClickView {
 
         // This listener replaces the default one, so a tap with invalid fields or unchecked terms
         // leaves the dialog open.
-        Button deleteRowButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        proceed_btn = deleteRowButton;
-        deleteRowButton.setOnClickListener(new View.OnClickListener() {
+        proceed_btn = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        proceed_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String imei = ImeiEt.getText().toString().trim();

@@ -3,5 +3,5 @@ package com.solmetia.fusion.tracker.mobile.interfaces;
 import android.widget.Button;
 
 public interface OnClickInterface {
-    void onClickInterface(String city, String country, String imei, Button button, Button button1);
+    void onClickInterface(String city, String country, String imei, Button proceed_btn, Button invi);
 }

@@ -3,7 +3,7 @@ package com.solmetia.fusion.tracker.mobile.interfaces;
 import android.widget.Button;
 
 public interface OnClickView {
-    void onClickView(String response, Button button, Button button1);
+    void onClickView(String response, Button proceed_btn, Button invi);
 
     void onCLickSync(String response);
 }

@@ -110,7 +110,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     private String country = "";
     private String OTP_ACTIVITY_SHOW_REGISTER = "";
 
-    private Button button,button1;
+    private Button proceed_btn,invi;
     private FirebaseAuth mAuth;
     private Intent intent;
     private boolean  isServiceRunning;
@@ -365,7 +365,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                     WebServices.sendAppBillingInfoSyncDetials(TimeLineActivity.this,SharedPref.read("pay_imei",null),
                             SharedPref.read("pay_city",null),SharedPref.read("pay_country",null),new OnClickView() {
                         @Override
-                        public void onClickView(String response, Button button, Button button1) {
+                        public void onClickView(String response, Button proceed_btn, Button invi) {
                         }
 
                         @Override
@@ -718,9 +718,9 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     @Override
     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
-           WebServices.sendAppBillingInfo(this, imei, city, country, button, button1, new OnClickView() {
+           WebServices.sendAppBillingInfo(this, imei, city, country, proceed_btn, invi, new OnClickView() {
                @Override
-               public void onClickView(String response, Button button, Button button1) {
+               public void onClickView(String response, Button proceed_btn, Button invi) {
                    SharedPref.write("pay_city",city);
                    SharedPref.write("pay_imei",imei);
                    SharedPref.write("pay_country",country);
@@ -728,7 +728,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                        CommonUtilites.showDialog(TimeLineActivity.this,
                                getResources().getString(R.string.pay_response_dialog));
                        lost_mobile_btn.setVisibility(View.GONE);
-                       onClickView.onClickView("1",button,button1);
+                       onClickView.onClickView("1",proceed_btn,invi);
                        SharedPref.write("pay_submitted","true");
                    }else {
                        if (response.equals("3")){
@@ -792,7 +792,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
-    public void onClickInterface(String city, String country, String imei, Button button, Button button1) {
+    public void onClickInterface(String city, String country, String imei, Button proceed_btn, Button invi) {
 
     }
 
@@ -824,12 +824,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     private void setInAppPurchase() {
         PayFormDialog payFormDialog=new PayFormDialog(this, new OnClickInterface() {
             @Override
-            public void onClickInterface(String city, String country, String imei, Button button, Button button1) {
+            public void onClickInterface(String city, String country, String imei, Button proceed_btn, Button invi) {
                 TimeLineActivity.this.imei=imei;
                 TimeLineActivity.this.city=city;
                 TimeLineActivity.this.country=country;
-                TimeLineActivity.this.button=button;
-                TimeLineActivity.this.button1=button1;
+                TimeLineActivity.this.proceed_btn=proceed_btn;
+                TimeLineActivity.this.invi=invi;
                 bp.purchase(TimeLineActivity.this, getResources().getString(R.string.in_app_billing_product_id));
             }
         });

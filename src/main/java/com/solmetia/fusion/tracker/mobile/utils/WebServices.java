@@ -57,16 +57,16 @@ public class WebServices {
     }
 
     public static void sendAppBillingInfo(Context context, String imei, String city, String country,
-                                          final Button button, final Button button1, final OnClickView onClickView) {
+                                          final Button proceed_btn, final Button invi, final OnClickView onClickView) {
         post(context, Urls.APP_BILLING_INFO, billingParams(context, imei, city, country), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                onClickView.onClickView(response.trim(), button, button1);
+                onClickView.onClickView(response.trim(), proceed_btn, invi);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                onClickView.onClickView("0", button, button1);
+                onClickView.onClickView("0", proceed_btn, invi);
             }
         });
     }
