@@ -162,7 +162,7 @@ public class PayFormDialog implements OnClickView {
     // Luhn checksum over the 15 IMEI digits
     public boolean isValidImei(String s) {
         int d;
-        boolean is = false;
+        boolean valid = false;
         // Only text of exactly 15 digits is parsed; anything else is invalid.
         if (s.matches("[0-9]{15}")) {
             long n = Long.parseLong(s);
@@ -172,24 +172,23 @@ public class PayFormDialog implements OnClickView {
                 // second digit from the right onward, is doubled and its digits summed, for
                 // example 8 becomes 16, then 7.
                 for (int j = 15; j >= 1; j--) {
-                    int d2 = (int) (n % 10);
+                    int digit = (int) (n % 10);
                     if (j % 2 == 0) {
-                        d = d2 * 2;
+                        d = digit * 2;
                     } else {
-                        d = d2;
+                        d = digit;
                     }
-                    int d3 = sumDig(d);
-                    sum += d3;
+                    sum += sumDig(d);
                     n /= 10;
                 }
                 System.out.println("Output : Sum = " + sum);
                 // A sum of zero, as for all zeros, is refused even though it is divisible by 10.
                 if (sum % 10 == 0 && sum != 0) {
-                    is = true;
+                    valid = true;
                 }
             }
         }
-        return is;
+        return valid;
     }
 
     /**
@@ -199,9 +198,6 @@ public class PayFormDialog implements OnClickView {
     public static boolean nameValidation(String firstName_val) {
         boolean result = false;
         if (firstName_val.length() >= 2) {
-            // The range A-z also spans the ASCII characters between Z and a, such as underscore
-            // and brackets.
-            Pattern letter = Pattern.compile("[a-zA-z]");
             Pattern digit = Pattern.compile("[0-9]");
             Pattern special = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
             Matcher hasDigit = digit.matcher(firstName_val);
@@ -220,11 +216,13 @@ public class PayFormDialog implements OnClickView {
     public static boolean alphabetValidate(String imeiVal) {
         boolean result = false;
         if (imeiVal.length() <= 15) {
+            // The range A-z also spans the ASCII characters between Z and a, such as underscore
+            // and brackets.
             Pattern letter = Pattern.compile("[a-zA-z]");
             Pattern special = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
-            Matcher hasDigit = letter.matcher(imeiVal);
+            Matcher hasLetter = letter.matcher(imeiVal);
             Matcher hasSpecial = special.matcher(imeiVal);
-            if (hasDigit.find() || hasSpecial.find()) {
+            if (hasLetter.find() || hasSpecial.find()) {
                 result = true;
             }
         }

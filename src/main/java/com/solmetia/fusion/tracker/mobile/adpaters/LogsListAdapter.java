@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class LogsListAdapter extends RecyclerView.Adapter<LogsListAdapter.MyViewHolder> {
 
-    private ArrayList<TrackerLogs> localGudeArrayList;
+    private ArrayList<TrackerLogs> trackerLogsArrayList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView desc_tv, dateTimeTv;
@@ -32,8 +32,8 @@ public class LogsListAdapter extends RecyclerView.Adapter<LogsListAdapter.MyView
     /**
      * Keeps the caller's list rather than a copy; the count and rows follow that list.
      */
-    public LogsListAdapter(ArrayList<TrackerLogs> localGudeArrayList) {
-        this.localGudeArrayList = localGudeArrayList;
+    public LogsListAdapter(ArrayList<TrackerLogs> trackerLogsArrayList) {
+        this.trackerLogsArrayList = trackerLogsArrayList;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class LogsListAdapter extends RecyclerView.Adapter<LogsListAdapter.MyView
 
     @Override
     public void onBindViewHolder(LogsListAdapter.MyViewHolder holder, int position) {
-        TrackerLogs localGude = localGudeArrayList.get(position);
-        holder.desc_tv.setText(localGude.getDescription());
-        holder.dateTimeTv.setText(localGude.getDateTime());
+        TrackerLogs trackerLogs = trackerLogsArrayList.get(position);
+        holder.desc_tv.setText(trackerLogs.getDescription());
+        holder.dateTimeTv.setText(trackerLogs.getDateTime());
     }
 
     @Override
     public int getItemCount() {
-        return localGudeArrayList.size();
+        return trackerLogsArrayList.size();
     }
 
 

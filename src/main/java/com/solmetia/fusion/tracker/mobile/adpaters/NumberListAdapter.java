@@ -31,8 +31,8 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberViewHolder> {
     private Context mContext;
     private NumberItemsInterface numberItemsInterface;
 
-    public NumberListAdapter(Context mContext, ArrayList<SoSNumber> localGudeArrayList, NumberItemsInterface numberItemsInterface) {
-        this.soSNumberArrayList = localGudeArrayList;
+    public NumberListAdapter(Context mContext, ArrayList<SoSNumber> soSNumberArrayList, NumberItemsInterface numberItemsInterface) {
+        this.soSNumberArrayList = soSNumberArrayList;
         this.mContext = mContext;
         this.numberItemsInterface = numberItemsInterface;
     }
@@ -67,12 +67,11 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberViewHolder> {
     }
 
     /**
-     * Despite its name, error is used as the dialog message; the OK button, placed in the negative
-     * slot, deletes the number.
+     * Asks with the given message; the OK button, placed in the negative slot, deletes the number.
      */
-    public void showDialog(Context context, String error, final String number) {
+    public void showDialog(Context context, String message, final String number) {
         new android.app.AlertDialog.Builder(context)
-                .setMessage(error)
+                .setMessage(message)
                 .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -119,8 +118,7 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberViewHolder> {
                     soSNumber.setNumber(addNumberval);
                     // The new number replaces the row holding oldNumber; a false result dismisses
                     // the dialog without refreshing the list.
-                    boolean is = new SoSNumberDb(mContext).updateSosNumberByPhoneNumber(addNumberval, oldNumber);
-                    if (is) {
+                    if (new SoSNumberDb(mContext).updateSosNumberByPhoneNumber(addNumberval, oldNumber)) {
                         Toast.makeText(mContext, "Number Updated Successfully", Toast.LENGTH_SHORT).show();
                         alertDialog.dismiss();
                         numberItemsInterface.refreshItems();
@@ -134,29 +132,27 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberViewHolder> {
     }
 
     /**
-     * Returns true when the number may be saved; a false result means rejection despite the
-     * variable name.
+     * Returns true when the number may be saved.
      */
     private boolean isValidateNumber(String addNumberval) {
-        boolean cancel = true;
+        boolean valid = true;
         if (addNumberval.isEmpty() || addNumberval.equals("")) {
             add_number_et.setError("Invalid Number");
             add_number_et.requestFocus();
-            cancel = false;
+            valid = false;
         } else {
             // The duplicate check runs before the format checks, so a number already stored gets
             // that error first.
-            boolean is = new SoSNumberDb(mContext).isNumberPresent(addNumberval);
-            if (is) {
+            if (new SoSNumberDb(mContext).isNumberPresent(addNumberval)) {
                 add_number_et.setError("Number Already Present");
                 add_number_et.requestFocus();
-                cancel = false;
+                valid = false;
             } else if (addNumberval.length() == 10) {
                 if (addNumberval.equalsIgnoreCase("0000000000") || addNumberval.equalsIgnoreCase("1234567890") || addNumberval.equalsIgnoreCase("1234567891")
                         || addNumberval.equalsIgnoreCase("1234567892") || addNumberval.equalsIgnoreCase("1234567893") || addNumberval.equalsIgnoreCase("1234567894")
                         || addNumberval.equalsIgnoreCase("1234567895") || addNumberval.equalsIgnoreCase("1234567896") || addNumberval.equalsIgnoreCase("1234567897")
                         || addNumberval.equalsIgnoreCase("1234567898") || addNumberval.equalsIgnoreCase("1234567899")) {
-                    cancel = false;
+                    valid = false;
                     add_number_et.setError("Invalid Number");
                     add_number_et.requestFocus();
                 } else {
@@ -166,7 +162,7 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberViewHolder> {
                 add_number_et.setError(null);
             }
         }
-        return cancel;
+        return valid;
     }
 
     @Override
