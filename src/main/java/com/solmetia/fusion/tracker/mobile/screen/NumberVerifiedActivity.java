@@ -40,7 +40,7 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
     private static final int PERMISSION_REQUEST_CODE_SMS = 1025;
     private String phoneNumber = "";
     private String randomNumberMesg = "";
-    private String getOtpVal = "";
+    private String otpValue = "";
     private AppCompatButton buttonConfirm;
     private EditText editTextConfirmOtp;
     private BroadcastReceiver sendSMS, deliverSMS;
@@ -110,8 +110,8 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
         if (phoneNumber == null || TextUtils.isEmpty(phoneNumber) || phoneNumber.equalsIgnoreCase("")) {
             Toast.makeText(NumberVerifiedActivity.this, "Invalid Number", Toast.LENGTH_SHORT).show();
         } else {
-            getOtpVal = "" + CommonUtilites.getOTPRandomNumber();
-            randomNumberMesg = "Dear " + new GoogleSignInPrefManager(this).getName() + ", thank you for showing interest in Mobile Tracker Application. Your One Time Password is " + getOtpVal;
+            otpValue = "" + CommonUtilites.getOTPRandomNumber();
+            randomNumberMesg = "Dear " + new GoogleSignInPrefManager(this).getName() + ", thank you for showing interest in Mobile Tracker Application. Your One Time Password is " + otpValue;
 
             if (CommonUtilites.isSimExists(NumberVerifiedActivity.this)) {
                 sendSMS(phoneNumber, randomNumberMesg);
@@ -226,7 +226,7 @@ public class NumberVerifiedActivity extends AppCompatActivity implements View.On
                 myProgressDialog.showProgressDialog(NumberVerifiedActivity.this, "Verfying Wait...");
 
                 String otp = editTextConfirmOtp.getText().toString().trim();
-                if (otp.equalsIgnoreCase(getOtpVal.trim())) {
+                if (otp.equalsIgnoreCase(otpValue.trim())) {
                     alertDialog.dismiss();
                     editTextConfirmOtp.setError(null);
 

@@ -89,7 +89,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     public Context mContext;
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 200;
     private GoogleMap mMap;
-    private GoogleApiClient mGoogleApiClient,mGoogleApiClient1;
+    private GoogleApiClient mGoogleApiClient,mGoogleSignInApiClient;
     private LocationRequest mLocationRequest;
     private LatLng mLatLng;
     private Marker mCurrLocation;
@@ -160,15 +160,15 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         }else {
             requestPermission();
         }
-        String r=SharedPref.read("pay_submitted",null);
-        if (r==null){
+        String paySubmitted=SharedPref.read("pay_submitted",null);
+        if (paySubmitted==null){
             lost_mobile_btn.setVisibility(View.VISIBLE);
         }else {
-            if (r.equals("true")){
+            if (paySubmitted.equals("true")){
                 lost_mobile_btn.setVisibility(View.GONE);
             }
         }
-        setIsSynPrefrence(r);
+        setIsSynPrefrence(paySubmitted);
     }
 
     private void navFindViews() {
@@ -178,12 +178,12 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         profileIV = header.findViewById(R.id.profileImage);
     }
 
-    private void setIsSynPrefrence(String r) {
+    private void setIsSynPrefrence(String paySubmitted) {
         String isSync=SharedPref.read("is_sync",null);
         if (isSync==null){
             navigationView.getMenu().findItem(R.id.nav_sync).setVisible(false);
         }else {
-            if ("true".equals(r)){
+            if ("true".equals(paySubmitted)){
                 navigationView.getMenu().findItem(R.id.nav_sync).setVisible(true);
             }
         }
@@ -416,9 +416,9 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     private void login(){
         String username=googleSignInPrefManager.getUserEmail();
-        String usern=googleSignInPrefManager.getName();
-        if (username!=null&& usern!=null){
-            String fname = usern.split("\\s")[0];
+        String name=googleSignInPrefManager.getName();
+        if (username!=null&& name!=null){
+            String fname = name.split("\\s")[0];
             Urls.setPASSWORD(fname);
             Urls.setUSERNAME(username);
             String url="https://app.vendor-site.example/gps_tracker/login_check_direct_login.php"+
@@ -431,9 +431,9 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
 
     private void loginTrack() {
         String username=googleSignInPrefManager.getUserEmail();
-        String usern=googleSignInPrefManager.getName();
-        if (username!=null&& usern!=null){
-            String fname = usern.split("\\s")[0];
+        String name=googleSignInPrefManager.getName();
+        if (username!=null&& name!=null){
+            String fname = name.split("\\s")[0];
             Urls.setPASSWORD(fname);
             Urls.setUSERNAME(username);
             String url="https://app.vendor-site.example/gps_tracker/login_check_direct_add.php"+
@@ -513,7 +513,7 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         mAuth.signOut();
         final MyProgressDialog myProgressDialog=new MyProgressDialog();
         myProgressDialog.showProgressDialog(mContext,"Signing Out...");
-        Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient1).setResultCallback(
+        Auth.GoogleSignInApi.revokeAccess(mGoogleSignInApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
@@ -574,11 +574,11 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
-        mGoogleApiClient1 = new GoogleApiClient.Builder(mContext)
+        mGoogleSignInApiClient = new GoogleApiClient.Builder(mContext)
                 .enableAutoManage(this, this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
-        mGoogleApiClient1.connect();
+        mGoogleSignInApiClient.connect();
     }
 
     @Override
@@ -697,14 +697,14 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
                         "use this app")
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(myIntent);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                     }
                 });
@@ -840,9 +840,9 @@ public class TimeLineActivity extends AppCompatActivity implements NavigationVie
     public void checkOnlineMobileResponse(String response, MyProgressDialog myProgressDialog) {
         if (response.equals("1")) {
             String username=googleSignInPrefManager.getUserEmail();
-            String usern=googleSignInPrefManager.getName();
-            if (username!=null && usern!=null){
-                String fname = usern.split("\\s")[0];
+            String name=googleSignInPrefManager.getName();
+            if (username!=null && name!=null){
+                String fname = name.split("\\s")[0];
                 Urls.setPASSWORD(fname);
                 Urls.setUSERNAME(username);
                 String url="https://app.vendor-site.example/gps_tracker/login_check_direct_lost.php"+
