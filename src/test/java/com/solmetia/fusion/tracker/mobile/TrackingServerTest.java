@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.TrackerServer;
 
 /**
- * The jobs that talk to the tracking server, against its stand-in on this machine.
+ * The screens that talk to the tracking server, against its stand-in on this machine.
  */
-public class ServerJobsTest extends AppTest {
+public class TrackingServerTest extends AppTest {
     private static final String EMAIL = "asha@example.com";
     private TrackerServer server;
 
